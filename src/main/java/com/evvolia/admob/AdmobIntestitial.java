@@ -102,7 +102,6 @@ public class AdmobIntestitial
 	    			// Upper-case MD5 hex of ANDROID_ID, the same form as the fixed ids below.
 	    			deviceId = md5(android_id).toUpperCase();
 			}
-			// The request is built but not passed to the interstitial
 			AdRequest adRequest;
 	    		adRequest = new AdRequest.Builder()
 		    			.addTestDevice("9E082A42C3142D3E6F49A715866244C3")
@@ -128,6 +127,7 @@ public class AdmobIntestitial
 	    			.addTestDevice("5F521D88A8CBA63953ADB5FD2BA9C623")
 	    			.addTestDevice("1F58C7692B377F1469C1B9C602DF0E42")
 	    			.addTestDevice(deviceId).build();
+	    		mInterstitial.loadAd(adRequest);
   		}
   	}
     /**

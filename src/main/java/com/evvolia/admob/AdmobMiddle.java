@@ -84,7 +84,6 @@ public class AdmobMiddle
 			String deviceID = md5(android_id).toUpperCase();		
 	    		deviceId = deviceID;
 		}
-		// The request is built but not passed to the ad view
 		AdRequest adRequest;
     	adRequest = new AdRequest.Builder() 			
     			.addTestDevice("9E082A42C3142D3E6F49A715866244C3")
@@ -111,6 +110,7 @@ public class AdmobMiddle
         			.addTestDevice("1F58C7692B377F1469C1B9C602DF0E42")
         			.addTestDevice("4C3908FEEB7CBA87FBE110B25F762BF7")
 			.addTestDevice(deviceId).build();
+    	_adview.loadAd(adRequest);
 	}
     /**
      * Returns 32 lowercase hex chars for the MD5 of s, or "" if MD5 is unavailable; s must not be

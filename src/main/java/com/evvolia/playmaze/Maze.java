@@ -274,15 +274,15 @@ public class Maze extends Cocos2dxActivity {
 	}
 	
 	/**
-	 * The "&cd" key sets the screen name on the tracker. The map built from the launch URI is set
-	 * on a new app-view builder that is never sent.
+	 * The "&cd" key sets the screen name on the tracker. The map built from the launch URI is sent
+	 * with an app view.
 	 */
 	private void startAnalytics(){
 		EasyTracker.getInstance(this).set("&cd", "MX MAIN ACTIVITY");
 		
 	    Intent intent = getIntent();
 	    Uri uri = intent.getData();
-	    MapBuilder.createAppView().setAll(getReferrerMapFromUri(uri));
+	    EasyTracker.getInstance(this).send(MapBuilder.createAppView().setAll(getReferrerMapFromUri(uri)).build());
 	}
 	Map<String, String> getReferrerMapFromUri(Uri uri) {
 	    MapBuilder paramMap = new MapBuilder();

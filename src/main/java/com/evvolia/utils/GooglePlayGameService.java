@@ -1989,6 +1989,7 @@ public class GooglePlayGameService {
 			data[i] = winByte[i];
 			data[i + 4] = loseByte[i];
 		}
+		AppStateManager.update(mGameHelper.getApiClient(), CLOUD_WIN_LOSE, data);
 	}
 
 	/**
@@ -2032,6 +2033,7 @@ public class GooglePlayGameService {
 			}
 			int win = byteArray2int(winData);
 			int lose = byteArray2int(loseData);
+			JNIManager.Instance.java2cppInt2(JNIType.CLOUD_RECEIVE, win, lose);
 			_AlreadyLoadedCloud = true;
 			break;
 		}

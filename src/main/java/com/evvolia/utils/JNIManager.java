@@ -339,6 +339,7 @@ public class JNIManager {
         case ACHIEVEMENT_DARK_STAGE300:
         case ACHIEVEMENT_DARK_PERFECT1:
         case ACHIEVEMENT_DARK_PERFECT100:
+        case ACHIEVEMENT_DARK_PERFECT300:
 
             // Only this group, CLOUD_LOAD and the ad cases check whether mGameHelper is present.
             // The other mGameHelper cases expect it to be set.
@@ -366,7 +367,7 @@ public class JNIManager {
             break;
         case CLOUD_LOAD:
             if (maze.mGameHelper != null) {
-
+                maze.mGameHelper.loadCloud();
             }
 
             break;
@@ -738,7 +739,7 @@ public class JNIManager {
         switch (type) {
         case CLOUD_SAVE:
             if (maze.mGameHelper != null) {
-
+                maze.mGameHelper.saveCloud(Integer1, Integer2);
             }
             break;
         default:

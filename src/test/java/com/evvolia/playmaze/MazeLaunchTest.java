@@ -1,0 +1,90 @@
+package com.evvolia.playmaze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.opengl.GLSurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import com.evvolia.utils.NativeRecorder;
+import com.google.analytics.tracking.android.EasyTracker;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MazeLaunchTest {
+	ActivityController<Maze> controller;
+
+	@After
+	public void tearDown() {
+		NativeRecorder.finish(controller);
+	}
+
+	@Test
+	public void launchSetsUpTheGameAndResumesNative() throws Exception {
+		controller = NativeRecorder.launch();
+		Maze maze = controller.get();
+		NativeRecorder.idle();
+
+		assertTrue((maze.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		ViewGroup content = maze.findViewById(android.R.id.content);
+		assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
+		assertEquals(8, chooserSize(content.getChildAt(0), "mStencilSize"));
+		assertEquals(5, chooserSize(content.getChildAt(0), "mRedSize"));
+		assertEquals(16, chooserSize(content.getChildAt(0), "mDepthSize"));
+
+		// banner and middle ad views, each in its own layout over the game, hidden and loaded
+		assertEquals(3, content.getChildCount());
+		for (int i = 1; i < 3; i++) {
+			View ad = ((LinearLayout) content.getChildAt(i)).getChildAt(0);
+			assertEquals(View.GONE, ad.getVisibility());
+		}
+		assertTrue(logged("AdmobBanner", "load success banner admob"));
+		assertTrue(logged("AdmobMiddle", "load success banner admob"));
+		assertTrue(logged("AdmobIntestitial", "load success"));
+
+		assertNotNull(maze.mGameHelper.mGameHelper);
+		assertNotNull(maze._fbManager);
+		Map<String, String> view = EasyTracker.getInstance(maze).hits.get(0);
+		assertEquals("MX MAIN ACTIVITY", view.get("&cd"));
+		assertEquals("appview", view.get("&t"));
+		assertTrue(NativeRecorder.get().calls.contains("RESUME_APPLICATION"));
+	}
+
+	static int chooserSize(View glView, String name) throws Exception {
+		Field chooser = GLSurfaceView.class.getDeclaredField("mEGLConfigChooser");
+		chooser.setAccessible(true);
+		Object value = chooser.get(glView);
+		for (Class<?> c = value.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field size = c.getDeclaredField(name);
+				size.setAccessible(true);
+				return size.getInt(value);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static boolean logged(String tag, String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.equals(message))
+				return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services of the age this game calls, which no registry serves: a plain
+ * in-memory replacement for the ads, sign-in and game server that lets the game's code run.
+ */
+package com.google.android.gms.common.api;
+
+public final class Status {
+	private final int statusCode;
+
+	public Status(int statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+}
