@@ -2051,24 +2051,24 @@ public class GooglePlayGameService {
 	}
 
 	/**
-	 * Keeps the larger of the two ints in the first four bytes of local and server data. The
-	 * result is written back, and the resolve result returns through loadCloudCallback, which may
-	 * handle a further conflict the same way.
+	 * Keeps the local or server data whose first four bytes, the win count, hold the larger int.
+	 * The kept data is written back whole, and the resolve result returns through
+	 * loadCloudCallback, which may handle a further conflict the same way.
 	 */
 	private void processStateConflict(StateConflictResult result) {
 		byte[] serverData = result.getServerData();
 		byte[] localData = result.getLocalData();
-		int local = byteArray2int(localData);
-		int server = byteArray2int(serverData);
-		int resolved;
+		int local = con_makeint(localData[0], localData[1], localData[2], localData[3]);
+		int server = con_makeint(serverData[0], serverData[1], serverData[2], serverData[3]);
+		byte[] resolved;
 		if (local > server) {
-			resolved = local;
+			resolved = localData;
 		} else
-			resolved = server;
+			resolved = serverData;
 
 		AppStateManager.resolve(mGameHelper.getApiClient(),
 				result.getStateKey(), result.getResolvedVersion(),
-				int2byteArray(resolved)).setResultCallback(
+				resolved).setResultCallback(
 				loadCloudCallback);
 
 	}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,9 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,6 +39,7 @@ public class MazeLaunchTest {
 
 	@Test
 	public void launchSetsUpTheGameAndResumesNative() throws Exception {
+		EasyTracker.getInstance(RuntimeEnvironment.getApplication()).hits.clear();
 		controller = NativeRecorder.launch();
 		Maze maze = controller.get();
 		NativeRecorder.idle();
@@ -62,6 +67,26 @@ public class MazeLaunchTest {
 		assertEquals("MX MAIN ACTIVITY", view.get("&cd"));
 		assertEquals("appview", view.get("&t"));
 		assertTrue(NativeRecorder.get().calls.contains("RESUME_APPLICATION"));
+	}
+
+	@Test
+	public void launchUriCampaignIsSentWithTheAppView() {
+		EasyTracker.getInstance(RuntimeEnvironment.getApplication()).hits.clear();
+		controller = NativeRecorder.resume(Robolectric.buildActivity(Maze.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("maze://open?utm_source=news&utm_medium=email&utm_campaign=spring"))));
+		Map<String, String> view = EasyTracker.getInstance(controller.get()).hits.get(0);
+		assertEquals("news", view.get("&cs"));
+		assertEquals("email", view.get("&cm"));
+		assertEquals("spring", view.get("&cn"));
+		assertEquals("MX MAIN ACTIVITY", view.get("&cd"));
+		NativeRecorder.finish(controller);
+
+		EasyTracker.getInstance(RuntimeEnvironment.getApplication()).hits.clear();
+		controller = NativeRecorder.resume(Robolectric.buildActivity(Maze.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://partner.example.com/maze"))));
+		view = EasyTracker.getInstance(controller.get()).hits.get(0);
+		assertEquals("referral", view.get("&cm"));
+		assertEquals("partner.example.com", view.get("&cs"));
 	}
 
 	static int chooserSize(View glView, String name) throws Exception {

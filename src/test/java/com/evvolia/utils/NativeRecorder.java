@@ -55,7 +55,8 @@ public class NativeRecorder extends JNIManager {
 
 	/** Ends the activity and its game service's worker thread. */
 	public static void finish(ActivityController<Maze> controller) {
-		controller.pause().stop().destroy();
+		if (controller != null)
+			controller.pause().stop().destroy();
 		GooglePlayGameService.waitDialog = null;
 	}
 
