@@ -2017,7 +2017,8 @@ public class GooglePlayGameService {
 	};
 
 	/**
-	 * Status 0 reads win from bytes 0..3 and lose from bytes 4..7. The local data must be at least
+	 * Status 0 reads win from bytes 0..3 and lose from bytes 4..7 and sends both to native code as
+	 * CLOUD_RECEIVE. The local data must be at least
 	 * 8 bytes, or indexing throws. Status 2 asks GameHelper to reconnect. Status 2002 marks
 	 * loading done so loadCloud does not request again.
 	 */

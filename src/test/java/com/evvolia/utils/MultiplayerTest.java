@@ -116,8 +116,8 @@ public class MultiplayerTest {
 		assertEquals(JNIType.SEND_LOSE_COUNT.ordinal(), sent.get(2)[0]);
 		assertEquals(JNIType.MY_COUNTRY.ordinal(), sent.get(3)[0]);
 
-		// the peer's user level is higher in every byte: we start at the finish on its level 1000
-		receive(18, 127, 127, 127, 127, 7, 111, 1);
+		// same first byte, the peer's second is higher: we start at the finish on its level 1000
+		receive(18, map[1], 127, -1, -1, 7, 111, 1);
 		NativeRecorder.await(() -> jni.calls.contains("GAMESTART 1000"));
 		List<String> calls = jni.calls;
 		assertEquals(Arrays.asList("START_AT_FINISH", "MULTI_DARKMODE", "GAMESTART 1000"),
