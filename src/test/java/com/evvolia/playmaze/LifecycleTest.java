@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import com.evvolia.utils.NativeRecorder;
 import com.google.android.gms.ads.AdView;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +38,18 @@ public class LifecycleTest {
 	public void lifecycleReachesNativeAndTheAdViews() {
 		ActivityController<Maze> controller = NativeRecorder.launch();
 		Maze maze = controller.get();
-		List<String> calls = NativeRecorder.get().calls;
 		AdView banner = ad(maze, 1);
 		AdView middle = ad(maze, 2);
 
 		controller.pause();
-		assertEquals("PAUSE_APPLICATION", calls.get(calls.size() - 1));
+		assertEquals("PAUSE_APPLICATION", NativeRecorder.get().last());
 		assertTrue(banner.paused && middle.paused);
 		controller.resume();
-		assertEquals("RESUME_APPLICATION", calls.get(calls.size() - 1));
+		assertEquals("RESUME_APPLICATION", NativeRecorder.get().last());
 		assertFalse(banner.paused || middle.paused);
 
 		maze.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_POWER));
-		assertEquals("PAUSE_APPLICATION", calls.get(calls.size() - 1));
+		assertEquals("PAUSE_APPLICATION", NativeRecorder.get().last());
 
 		NativeRecorder.finish(controller);
 		assertTrue(banner.destroyed && middle.destroyed);

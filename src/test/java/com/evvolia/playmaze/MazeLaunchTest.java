@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MazeLaunchTest {
@@ -57,9 +56,9 @@ public class MazeLaunchTest {
 			View ad = ((LinearLayout) content.getChildAt(i)).getChildAt(0);
 			assertEquals(View.GONE, ad.getVisibility());
 		}
-		assertTrue(logged("AdmobBanner", "load success banner admob"));
-		assertTrue(logged("AdmobMiddle", "load success banner admob"));
-		assertTrue(logged("AdmobIntestitial", "load success"));
+		assertEquals(1, NativeRecorder.logged("AdmobBanner", "load success banner admob"));
+		assertEquals(1, NativeRecorder.logged("AdmobMiddle", "load success banner admob"));
+		assertEquals(1, NativeRecorder.logged("AdmobIntestitial", "load success"));
 
 		assertNotNull(maze.mGameHelper.mGameHelper);
 		assertNotNull(maze._fbManager);
@@ -103,13 +102,5 @@ public class MazeLaunchTest {
 			}
 		}
 		throw new NoSuchFieldException(name);
-	}
-
-	static boolean logged(String tag, String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.equals(message))
-				return true;
-		}
-		return false;
 	}
 }

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** Facebook, shares, more games, analytics, ads and the answers to native (jobs 13-18). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +47,6 @@ public class ActionsTest {
 		NativeRecorder.finish(controller);
 	}
 
-	void call(JNIType type) {
-		jni.cpp2java(type.ordinal());
-	}
-
-	String last() {
-		return jni.calls.get(jni.calls.size() - 1);
-	}
-
 	Intent started() {
 		return shadowOf(maze).getNextStartedActivity();
 	}
@@ -63,24 +54,24 @@ public class ActionsTest {
 	@Test
 	public void facebookLogsInPostsEachStoreLinkAndLogsOut() {
 		launch();
-		call(JNIType.FACEBOOK_POSTING_TSTORE);
-		assertEquals("FACEBOOK_LOGIN_SUCCESS", last());
+		jni.call(JNIType.FACEBOOK_POSTING_TSTORE);
+		assertEquals("FACEBOOK_LOGIN_SUCCESS", jni.last());
 		Object[][] posts = { { JNIType.FACEBOOK_POSTING_TSTORE, "http://tsto.re/0000667532" },
 				{ JNIType.FACEBOOK_POSTING_GOOGLE, GOOGLE }, { JNIType.FACEBOOK_POSTING_OLLEH, GOOGLE },
 				{ JNIType.FACEBOOK_POSTING_NAVER, "http://m.nstore.naver.com/appstore/web/detail.nhn?originalProductId=41465" },
 				{ JNIType.FACEBOOK_POSTING_SAMSUNG, "http://www.samsungapps.com/appquery/appDetail.as?appId=com.evvolia.playmaze" } };
 		for (Object[] post : posts) {
 			if (post[0] != JNIType.FACEBOOK_POSTING_TSTORE)
-				call((JNIType) post[0]);
+				jni.call((JNIType) post[0]);
 			Dialog feed = ShadowDialog.getLatestDialog();
 			assertTrue(feed.isShowing());
 			assertEquals("Maze King\n" + post[1], ((TextView) feed.findViewById(android.R.id.message)).getText().toString());
 		}
-		call(JNIType.FACEBOOK_LOGOUT);
-		assertEquals("FACEBOOK_LOGOUT_SUCCESS", last());
-		call(JNIType.FACEBOOK_LOGIN);
-		assertEquals("FACEBOOK_LOGIN_SUCCESS", last());
-		call(JNIType.FACEBOOK_PAGE);
+		jni.call(JNIType.FACEBOOK_LOGOUT);
+		assertEquals("FACEBOOK_LOGOUT_SUCCESS", jni.last());
+		jni.call(JNIType.FACEBOOK_LOGIN);
+		assertEquals("FACEBOOK_LOGIN_SUCCESS", jni.last());
+		jni.call(JNIType.FACEBOOK_PAGE);
 		assertEquals(FACEBOOK_PAGE, started().getDataString());
 	}
 
@@ -93,7 +84,7 @@ public class ActionsTest {
 				{ JNIType.SHARE_AMAZON, "http://www.amazon.com/gp/mas/dl/android?p=com.evvolia.playmaze" },
 				{ JNIType.SHARE_SAMSUNG, "http://www.samsungapps.com/appquery/appDetail.as?appId=com.evvolia.playmaze" } };
 		for (Object[] share : shares) {
-			call((JNIType) share[0]);
+			jni.call((JNIType) share[0]);
 			Intent chooser = started();
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -114,7 +105,7 @@ public class ActionsTest {
 				{ JNIType.MOREGAMES_EVVOLIA_AMAZON, "http://www.amazon.com/gp/mas/dl/android?s=Example%20Studio%20Corp." },
 				{ JNIType.MOREGAMES_EVVOLIA_SAMSUNG, "http://www.samsungapps.com/appquery/sellerProductList.as?SellerID=YOUR_SELLER_ID&SellerName=EXAMPLESTUDIO" } };
 		for (Object[] search : searches) {
-			call((JNIType) search[0]);
+			jni.call((JNIType) search[0]);
 			Intent view = started();
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals(search[1], view.getDataString());
@@ -136,7 +127,7 @@ public class ActionsTest {
 		launch();
 		List<Map<String, String>> hits = EasyTracker.getInstance(maze).hits;
 		assertEquals("com.evvolia.playmaze.Maze", hits.get(hits.size() - 1).get("&cd"));
-		call(JNIType.ANALYTICS_DARKMODE_S);
+		jni.call(JNIType.ANALYTICS_DARKMODE_S);
 		assertEquals("DARKMODE GAME_S", hits.get(hits.size() - 1).get("&cd"));
 		assertEquals("appview", hits.get(hits.size() - 1).get("&t"));
 
@@ -152,13 +143,6 @@ public class ActionsTest {
 		controller = null;
 	}
 
-	static int logged(String tag, String message) {
-		int n = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			n += item.msg.equals(message) ? 1 : 0;
-		return n;
-	}
-
 	View adView(int layer) {
 		return ((android.view.ViewGroup) ((android.view.ViewGroup) maze.findViewById(android.R.id.content)).getChildAt(layer)).getChildAt(0);
 	}
@@ -169,25 +153,25 @@ public class ActionsTest {
 		NativeRecorder.idle();
 		View banner = adView(1);
 		View middle = adView(2);
-		call(JNIType.ADMOB_BANNER_SHOW);
+		jni.call(JNIType.ADMOB_BANNER_SHOW);
 		assertEquals(View.VISIBLE, banner.getVisibility());
-		call(JNIType.ADMOB_MIDDLE_SHOW);
+		jni.call(JNIType.ADMOB_MIDDLE_SHOW);
 		assertEquals(View.GONE, banner.getVisibility());
 		assertEquals(View.VISIBLE, middle.getVisibility());
-		call(JNIType.ADMOB_BANNER_SHOW);
+		jni.call(JNIType.ADMOB_BANNER_SHOW);
 		assertEquals(View.GONE, middle.getVisibility());
-		call(JNIType.ADMOB_BANNER_HIDE);
-		call(JNIType.ADMOB_MIDDLE_HIDE);
+		jni.call(JNIType.ADMOB_BANNER_HIDE);
+		jni.call(JNIType.ADMOB_MIDDLE_HIDE);
 		assertEquals(View.GONE, banner.getVisibility());
 
-		call(JNIType.ADMOB_MIDDLE_SHOW);
-		call(JNIType.ADMOB_INTERSTITIAL_SHOW);
+		jni.call(JNIType.ADMOB_MIDDLE_SHOW);
+		jni.call(JNIType.ADMOB_INTERSTITIAL_SHOW);
 		assertEquals(View.GONE, middle.getVisibility());
-		assertEquals(1, logged("AdmobIntestitial", "call show"));
+		assertEquals(1, NativeRecorder.logged("AdmobIntestitial", "call show"));
 		NativeRecorder.idle();
-		assertEquals(1, logged("AdmobIntestitial", "ad closed and load"));
-		assertEquals(2, logged("AdmobIntestitial", "call load"));
-		assertEquals(2, logged("AdmobIntestitial", "load success"));
+		assertEquals(1, NativeRecorder.logged("AdmobIntestitial", "ad closed and load"));
+		assertEquals(2, NativeRecorder.logged("AdmobIntestitial", "call load"));
+		assertEquals(2, NativeRecorder.logged("AdmobIntestitial", "load success"));
 	}
 
 	@Test
@@ -197,8 +181,8 @@ public class ActionsTest {
 		NativeRecorder.resume(controller);
 		for (int i = 0; i < 6; i++)
 			NativeRecorder.idle();
-		assertEquals(4, logged("AdmobIntestitial", "call load"));
-		assertEquals(4, logged("AdmobIntestitial", "load fail"));
+		assertEquals(4, NativeRecorder.logged("AdmobIntestitial", "call load"));
+		assertEquals(4, NativeRecorder.logged("AdmobIntestitial", "load fail"));
 	}
 
 	@Test
@@ -208,11 +192,11 @@ public class ActionsTest {
 		NativeRecorder.resume(controller);
 		maze = controller.get();
 		jni = NativeRecorder.get();
-		call(JNIType.MY_COUNTRY);
-		assertEquals("MY_COUNTRY jp", last());
-		call(JNIType.GET_VERSION);
-		assertEquals("GET_VERSION 1.0", last());
-		call(JNIType.REVIEW);
+		jni.call(JNIType.MY_COUNTRY);
+		assertEquals("MY_COUNTRY jp", jni.last());
+		jni.call(JNIType.GET_VERSION);
+		assertEquals("GET_VERSION 1.0", jni.last());
+		jni.call(JNIType.REVIEW);
 		assertEquals(FACEBOOK_PAGE, started().getDataString());
 	}
 }

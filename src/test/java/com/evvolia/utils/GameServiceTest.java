@@ -43,30 +43,26 @@ public class GameServiceTest {
 		NativeRecorder.finish(controller);
 	}
 
-	void call(JNIType type) {
-		jni.cpp2java(type.ordinal());
-	}
-
 	@Test
 	public void signInConnectsRegistersInvitationsAndSignOutTellsNative() {
-		call(JNIType.GPLUS_LOGIN);
+		jni.call(JNIType.GPLUS_LOGIN);
 		assertTrue(jni.calls.contains("GPLUS_LOGIN_SUCCESS"));
 		assertTrue(maze.mGameHelper.mGameHelper.getApiClient().isConnected());
 		assertSame(maze.mGameHelper.onInvitationReceivedListener, Games.Invitations.listener);
 
-		call(JNIType.GPLUS_LOGOUT);
-		assertEquals("GPLUS_LOGOUT", jni.calls.get(jni.calls.size() - 1));
+		jni.call(JNIType.GPLUS_LOGOUT);
+		assertEquals("GPLUS_LOGOUT", jni.last());
 		assertFalse(maze.mGameHelper.mGameHelper.getApiClient().isConnected());
 	}
 
 	@Test
 	public void achievementsAndLeaderboardsScreensStartForResult() {
-		call(JNIType.ACHIEVEMENT);
+		jni.call(JNIType.ACHIEVEMENT);
 		IntentForResult started = shadowOf(maze).getNextStartedActivityForResult();
 		assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", started.intent.getAction());
 		assertEquals(2, started.requestCode);
 
-		call(JNIType.LEADERBOARDS);
+		jni.call(JNIType.LEADERBOARDS);
 		started = shadowOf(maze).getNextStartedActivityForResult();
 		assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", started.intent.getAction());
 		assertEquals(3, started.requestCode);
@@ -74,16 +70,16 @@ public class GameServiceTest {
 
 	@Test
 	public void everyAchievementUnlocksItsOwnIdAndEchoesItsType() {
-		call(JNIType.GPLUS_LOGIN);
+		jni.call(JNIType.GPLUS_LOGIN);
 		Games.Achievements.unlocked.clear();
 		Set<String> expected = new HashSet<>();
 		int sent = 0;
 		for (JNIType type : JNIType.values()) {
 			if (!type.name().startsWith("ACHIEVEMENT_") || type == JNIType.ACHIEVEMENT_MULTI_1000WIN)
 				continue;
-			call(type);
+			jni.call(type);
 			sent++;
-			assertEquals(type.name(), jni.calls.get(jni.calls.size() - 1));
+			assertEquals(type.name(), jni.last());
 		}
 		for (java.lang.reflect.Field field : com.evvolia.playmaze.R.string.class.getFields()) {
 			if (field.getName().startsWith("achievement_") && !field.getName().equals("achievement_1000th_win"))
@@ -102,7 +98,7 @@ public class GameServiceTest {
 		jni.cpp2javaInteger(JNIType.TIME_ATTACK.ordinal(), -7);
 		assertNull(Games.Leaderboards.scores.get("leaderboard_time_attack"));
 
-		call(JNIType.GPLUS_LOGIN);
+		jni.call(JNIType.GPLUS_LOGIN);
 		jni.cpp2javaInteger(JNIType.TIME_ATTACK.ordinal(), 1234);
 		jni.cpp2javaInteger(JNIType.LEADERBOARD_DARKMODE.ordinal(), 77);
 		assertEquals(Long.valueOf(1234), Games.Leaderboards.scores.get("leaderboard_time_attack"));
@@ -112,24 +108,24 @@ public class GameServiceTest {
 	@Test
 	public void cloudSaveComesBackOnSignInAndIsLoadedOnce() {
 		jni.cpp2javaInteger2(JNIType.CLOUD_SAVE.ordinal(), 12, 5);
-		call(JNIType.GPLUS_LOGIN);
+		jni.call(JNIType.GPLUS_LOGIN);
 		assertTrue(jni.calls.contains("CLOUD_RECEIVE 12 5"));
 
 		jni.cpp2javaInteger2(JNIType.CLOUD_SAVE.ordinal(), 13, 5);
-		call(JNIType.CLOUD_LOAD);
+		jni.call(JNIType.CLOUD_LOAD);
 		assertFalse(jni.calls.contains("CLOUD_RECEIVE 13 5"));
 	}
 
 	@Test
 	public void cloudLoadSendsTheSavedCounts() {
 		jni.cpp2javaInteger2(JNIType.CLOUD_SAVE.ordinal(), 3, 40);
-		call(JNIType.CLOUD_LOAD);
-		assertEquals("CLOUD_RECEIVE 3 40", jni.calls.get(jni.calls.size() - 1));
+		jni.call(JNIType.CLOUD_LOAD);
+		assertEquals("CLOUD_RECEIVE 3 40", jni.last());
 	}
 
 	@Test
 	public void cloudConflictKeepsTheLargerWinCount() {
-		call(JNIType.GPLUS_LOGIN);
+		jni.call(JNIType.GPLUS_LOGIN);
 		final byte[] local = { 0, 0, 0, 9, 0, 0, 0, 1 };
 		final byte[] server = { 0, 0, 0, 7, 0, 0, 0, 4 };
 		maze.mGameHelper.loadCloudCallback.onResult(new AppStateManager.StateResult() {
@@ -165,6 +161,6 @@ public class GameServiceTest {
 				};
 			}
 		});
-		assertEquals("CLOUD_RECEIVE 9 1", jni.calls.get(jni.calls.size() - 1));
+		assertEquals("CLOUD_RECEIVE 9 1", jni.last());
 	}
 }

@@ -51,17 +51,13 @@ public class MultiplayerTest {
 		controller = NativeRecorder.launch();
 		maze = controller.get();
 		jni = NativeRecorder.get();
-		call(JNIType.GPLUS_LOGIN);
+		jni.call(JNIType.GPLUS_LOGIN);
 		sent.clear();
 	}
 
 	@After
 	public void tearDown() {
 		NativeRecorder.finish(controller);
-	}
-
-	void call(JNIType type) {
-		jni.cpp2java(type.ordinal());
 	}
 
 	void receive(int... bytes) {
@@ -84,9 +80,9 @@ public class MultiplayerTest {
 
 	/** Quick match in the given mode at map level 300, up to the peers connecting; returns our map info. */
 	byte[] quickMatch(JNIType mode) {
-		call(mode);
+		jni.call(mode);
 		jni.mapLevel = 300;
-		call(JNIType.MULTIPLAY);
+		jni.call(JNIType.MULTIPLAY);
 		NativeRecorder.idle();
 		config().roomStatusUpdateListener.onPeersConnected(room(), PEER);
 		return sent.get(0);
@@ -155,12 +151,12 @@ public class MultiplayerTest {
 
 	@Test
 	public void invitingAPlayerMakesARoomWithTheChosenOpponent() {
-		call(JNIType.INVITE_PLAYER);
+		jni.call(JNIType.INVITE_PLAYER);
 		IntentForResult picker = shadowOf(maze).getNextStartedActivityForResult();
 		assertEquals(4, picker.requestCode);
 
 		maze.mGameHelper.onActivityResult(4, Activity.RESULT_CANCELED, null);
-		assertEquals("GPLUS_TOUCH_ABLE", jni.calls.get(jni.calls.size() - 1));
+		assertEquals("GPLUS_TOUCH_ABLE", jni.last());
 
 		ArrayList<String> players = new ArrayList<>(Arrays.asList("p_friend"));
 		maze.mGameHelper.onActivityResult(4, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", players));
@@ -172,7 +168,7 @@ public class MultiplayerTest {
 
 	@Test
 	public void inboxAndArrivingInvitationsJoinTheirRooms() {
-		call(JNIType.INVITE_BOX);
+		jni.call(JNIType.INVITE_BOX);
 		assertEquals(5, shadowOf(maze).getNextStartedActivityForResult().requestCode);
 		Bundle extras = new Bundle();
 		extras.putParcelable("invitation", new Invitation("inv1", new Participant("p_a", "Ann", false)));
@@ -180,8 +176,8 @@ public class MultiplayerTest {
 		assertEquals("inv1", config().invitationId);
 
 		Games.Invitations.listener.onInvitationReceived(new Invitation("inv2", new Participant("p_b", "Bob", false)));
-		assertEquals("RECEIVE_INVITE Bob", jni.calls.get(jni.calls.size() - 1));
-		call(JNIType.INVITE_ACCEPT);
+		assertEquals("RECEIVE_INVITE Bob", jni.last());
+		jni.call(JNIType.INVITE_ACCEPT);
 		assertEquals("inv2", config().invitationId);
 		NativeRecorder.idle();
 		assertEquals(1, shadowOf(maze).getNextStartedActivityForResult().requestCode);
@@ -198,11 +194,11 @@ public class MultiplayerTest {
 		quickMatch(JNIType.MULTI_NORMAL);
 		sent.clear();
 		jni.cpp2javaSendPosition(JNIType.SEND_POSITION.ordinal(), 3, -4, 5);
-		call(JNIType.SEND_FINISH);
-		call(JNIType.SEND_GIVEUP_SIGNAL);
-		call(JNIType.PING);
-		call(JNIType.SEND_REMATCH_SIGNAL);
-		call(JNIType.GAMELEAVE);
+		jni.call(JNIType.SEND_FINISH);
+		jni.call(JNIType.SEND_GIVEUP_SIGNAL);
+		jni.call(JNIType.PING);
+		jni.call(JNIType.SEND_REMATCH_SIGNAL);
+		jni.call(JNIType.GAMELEAVE);
 		byte[][] expected = { { 11, 3, -4, 5 }, { 15 }, { 23 }, { 78 }, { 22 }, { 21 } };
 		assertEquals(expected.length, sent.size());
 		for (int i = 0; i < expected.length; i++)
@@ -231,7 +227,7 @@ public class MultiplayerTest {
 		receive(18, -1, -1, -1, -1, 0, 1, 0);
 		NativeRecorder.await(() -> jni.calls.contains("GAMESTART 300"));
 		jni.mapLevel = 500;
-		call(JNIType.SEND_REMATCH_SIGNAL);
+		jni.call(JNIType.SEND_REMATCH_SIGNAL);
 		receive(22);
 		NativeRecorder.await(() -> countOf(JNIType.SEND_MAP_LEVEL_DATA) >= 2);
 		byte[] map = sent.get(sent.size() - 1);
@@ -244,9 +240,9 @@ public class MultiplayerTest {
 		quickMatch(JNIType.MULTI_NORMAL);
 		ConnectivityManager cm = (ConnectivityManager) maze.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		call(JNIType.PING);
+		jni.call(JNIType.PING);
 		NativeRecorder.idle();
-		assertEquals("NETWORK_DISCONNECT", jni.calls.get(jni.calls.size() - 1));
+		assertEquals("NETWORK_DISCONNECT", jni.last());
 		assertEquals(maze.getString(com.evvolia.playmaze.R.string.network_disconnect), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -268,7 +264,7 @@ public class MultiplayerTest {
 		quickMatch(JNIType.MULTI_NORMAL);
 		NativeRecorder.idle();
 		android.app.ProgressDialog dialog = GooglePlayGameService.waitDialog;
-		call(JNIType.DISMISS_DIALOG);
+		jni.call(JNIType.DISMISS_DIALOG);
 		NativeRecorder.idle();
 		assertFalse(dialog.isShowing());
 		assertNull(GooglePlayGameService.waitDialog);

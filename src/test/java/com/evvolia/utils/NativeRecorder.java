@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Takes JNIManager.Instance's place to record what reaches the native side, then hands each call
@@ -72,6 +73,23 @@ public class NativeRecorder extends JNIManager {
 			}
 		}
 		assertTrue("condition not met in time", condition.getAsBoolean());
+	}
+
+	/** Native code's call with no payload. */
+	public void call(JNIType type) {
+		cpp2java(type.ordinal());
+	}
+
+	public String last() {
+		return calls.get(calls.size() - 1);
+	}
+
+	/** How often the app logged this message under this tag. */
+	public static int logged(String tag, String message) {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			n += item.msg.equals(message) ? 1 : 0;
+		return n;
 	}
 
 	public static void idle() {
