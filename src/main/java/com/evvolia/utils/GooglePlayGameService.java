@@ -83,9 +83,11 @@ public class GooglePlayGameService {
 	final int THREAD_REMATCH = 2;
 	final int THREAD_GAME_ING = 3;
 	// global variable for store thread type
-	public int mThreadType = THREAD_NONE;
+	public volatile int mThreadType = THREAD_NONE;
 	// thread activation code
-	public boolean mbThreadEnd = false;
+	public volatile boolean mbThreadEnd = false;
+	// the newest worker; an older one ends at its next tick
+	private volatile workThread mWorkThread;
 
 	public void setupGame(Activity act) {
 		activity = act;
@@ -377,6 +379,7 @@ public class GooglePlayGameService {
 		public void onJoinedRoom(int statusCode, Room room) {
 			if (statusCode != 0) {
 				debugToast("roomJoin fail : " + statusCode);
+				GooglePlayGameService.this.dissmissWaitDialog();
 			} else {
 				// save room ID so we can leave cleanly before the game starts.
 				resetGameStatus();
@@ -1638,7 +1641,7 @@ public class GooglePlayGameService {
 		}
 	}
 
-	private void checkGameStart() {
+	private synchronized void checkGameStart() {
 		if (mPlaying)
 			log("checkGameStart, return maplying : " + mPlaying);
 		else {
@@ -1718,10 +1721,10 @@ public class GooglePlayGameService {
 	}
 
 	/**
-	 * Polling loop for one room session, run every 100 ms until mbThreadEnd is set. In map select
-	 * it starts the game once both map infos have been exchanged. In rematch it re-sends map info
-	 * once both rematch signals are seen. In game it sends a ping roughly every 11 ticks, about
-	 * 1.1 s. Any other thread type ends the loop.
+	 * Polling loop for one room session, run every 100 ms until mbThreadEnd is set or a newer worker
+	 * starts. In map select it starts the game once both map infos have been exchanged. In rematch
+	 * it re-sends map info once both rematch signals are seen. In game it sends a ping roughly
+	 * every 11 ticks, about 1.1 s. Any other thread type ends the loop.
 	 */
 	class workThread extends Thread {
 		final int MAX_PING = 10;
@@ -1729,15 +1732,15 @@ public class GooglePlayGameService {
 		int nCnt = 0;
 
 		workThread() {
-
+			mWorkThread = this;
 		}
 
 		@Override
 		public void run() {
 
-			// The UI thread and the message listener also write these flags and mbThreadEnd.
-			// Nothing synchronizes them, so the loop sees changes only on a later tick.
-			while (!mbThreadEnd) {
+			// The UI thread and the message listener also write these flags and mbThreadEnd, so
+			// the loop sees their changes on a later tick.
+			while (!mbThreadEnd && mWorkThread == this) {
 				try {
 					Thread.sleep(100);
 					if (mThreadType == THREAD_MAPSELECT) {

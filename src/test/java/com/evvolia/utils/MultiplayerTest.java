@@ -190,6 +190,15 @@ public class MultiplayerTest {
 	}
 
 	@Test
+	public void failedJoinClosesTheWaitDialog() {
+		Games.Invitations.listener.onInvitationReceived(new Invitation("inv4", new Participant("p_d", "Di", false)));
+		jni.call(JNIType.INVITE_ACCEPT);
+		assertTrue(GooglePlayGameService.waitDialog.isShowing());
+		config().roomUpdateListener.onJoinedRoom(6002, null);
+		assertNull(GooglePlayGameService.waitDialog);
+	}
+
+	@Test
 	public void gameMessagesGoToTheRoomAndPeerMessagesReachNative() {
 		quickMatch(JNIType.MULTI_NORMAL);
 		sent.clear();
