@@ -79,25 +79,23 @@ public class Maze extends Cocos2dxActivity {
 		}
 		initFacebook(savedInstanceState);
 		
-		String version = android.os.Build.VERSION.RELEASE;
-		
 		// Each ad unit is built in its own try block, so a NullPointerException from one leaves
 		// that field null and the other two are still created. Every later use of these fields
 		// checks for null.
 		try {
-			_admobBanner = new AdmobBanner(this, Maze.this.ADMOB_BANNER_ID, this.ADMOB_DEBUG);
+			_admobBanner = new AdmobBanner(this, ADMOB_BANNER_ID, ADMOB_DEBUG);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 		
 		try {
-			_admobIntestitial = new AdmobIntestitial(this, Maze.this.ADMOB_INTERSTITIAL_ID,this.ADMOB_DEBUG);
+			_admobIntestitial = new AdmobIntestitial(this, ADMOB_INTERSTITIAL_ID, ADMOB_DEBUG);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 		
 		try {
-			_admobMiddle = new AdmobMiddle(this, Maze.this.ADMOB_MIDDLE_ID, this.ADMOB_DEBUG);
+			_admobMiddle = new AdmobMiddle(this, ADMOB_MIDDLE_ID, ADMOB_DEBUG);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
@@ -108,9 +106,9 @@ public class Maze extends Cocos2dxActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		// Key code 4 is KEYCODE_BACK; it is passed to the game service first and still goes on to
-		// the base dispatch below.
-		if (event.getKeyCode() == 4 && mGameHelper != null) {
+		// The back key is passed to the game service first and still goes on to the base dispatch
+		// below.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mGameHelper != null) {
 			mGameHelper.onBackPressed();
 		}
 		
