@@ -61,8 +61,8 @@ public class GooglePlayGameService {
 	boolean isReceiveMaplevel = false;
 	byte myUserlevel[] = new byte[4];
 	byte enemyUserlevel[] = new byte[4];
-	int myMaplevel = 0x7fffffff;
-	int enemyMaplevel = 0x7fffffff;
+	int myMaplevel = Integer.MAX_VALUE;
+	int enemyMaplevel = Integer.MAX_VALUE;
 	boolean mPlaying = false;
 	private boolean isSendRematch = false;
 	private boolean isReceivedRematch = false;
@@ -1699,7 +1699,6 @@ public class GooglePlayGameService {
 	 * if ours is higher, -1 if the peer's is higher, 0 if all four bytes match.
 	 */
 	private int checkUserLevel() {
-		int returnValue = 0;
 		if (myUserlevel[0] > enemyUserlevel[0])
 			return 1;
 		else if (myUserlevel[0] < enemyUserlevel[0])
@@ -1717,7 +1716,7 @@ public class GooglePlayGameService {
 		else if (myUserlevel[3] < enemyUserlevel[3])
 			return -1;
 
-		return returnValue;
+		return 0;
 	}
 
 	/**
@@ -1891,7 +1890,7 @@ public class GooglePlayGameService {
 
 	/**
 	 * Returns every handshake flag and level to its sentinel. Call this before a new room or round
-	 * so stale peer data cannot start a game. 0x7fffffff marks a map level as not yet known.
+	 * so stale peer data cannot start a game. Integer.MAX_VALUE marks a map level as not yet known.
 	 */
 	private void resetGameStatus() {
 		_cancelWaiting = false;
@@ -1900,8 +1899,8 @@ public class GooglePlayGameService {
 		isReceiveMaplevel = false;
 		isSendMaplevel = false;
 		mPlaying = false;
-		myMaplevel = 0x7fffffff;
-		enemyMaplevel = 0x7fffffff;
+		myMaplevel = Integer.MAX_VALUE;
+		enemyMaplevel = Integer.MAX_VALUE;
 		for (int i = 0; i < 4; i++) {
 			myUserlevel[i] = 0x7f;
 			enemyUserlevel[i] = 0x7f;
