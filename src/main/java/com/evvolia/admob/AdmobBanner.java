@@ -82,8 +82,7 @@ public class AdmobBanner
 	                Settings.Secure.ANDROID_ID); 
 			// md5 returns lowercase hex, for example "0a1b..." becomes "0A1B...", so the result is
 			// upper-cased to match the fixed ids below.
-			String deviceID = md5(android_id).toUpperCase();		
-	    		deviceId = deviceID;
+			deviceId = md5(android_id).toUpperCase();
 		}
 		AdRequest adRequest;
     	adRequest = new AdRequest.Builder() 			

@@ -81,8 +81,7 @@ public class AdmobMiddle
 	                Settings.Secure.ANDROID_ID); 
 			// Upper-casing matches the form of the fixed ids below; for example "ab12..." becomes
 			// "AB12...".
-			String deviceID = md5(android_id).toUpperCase();		
-	    		deviceId = deviceID;
+			deviceId = md5(android_id).toUpperCase();
 		}
 		AdRequest adRequest;
     	adRequest = new AdRequest.Builder() 			
