@@ -689,7 +689,7 @@ public class JNIManager {
      * Carries one int with the type. ACHIEVEMENT_MULTI_1000WIN is sent here with a value, while
      * the other multi-win achievements go through cpp2java with 0.
      */
-    public void cpp2javaInteger(int typeInt, int Integer) {
+    public void cpp2javaInteger(int typeInt, int param) {
         JNIType[] jnilist = JNIType.values();
         JNIType type = null;
         for (int i = 0; i < JNIType.END.ordinal(); i++) {
@@ -701,18 +701,18 @@ public class JNIManager {
         switch (type) {
         case ACHIEVEMENT_MULTI_1000WIN:
             if (maze.mGameHelper != null) {
-                maze.mGameHelper.sendAchievement(type, Integer);
+                maze.mGameHelper.sendAchievement(type, param);
             }
             break;
         case TIME_ATTACK:
             if (maze.mGameHelper != null) {
                 // The int is handed to the helper as the time-attack value without any change.
-                maze.mGameHelper.sendTimeAttackData(Integer);
+                maze.mGameHelper.sendTimeAttackData(param);
             }
             break;
         case LEADERBOARD_DARKMODE:
             if (maze.mGameHelper != null) {
-                maze.mGameHelper.sendDarkModeTotalPointData(Integer);
+                maze.mGameHelper.sendDarkModeTotalPointData(param);
             }
 
             break;
@@ -727,7 +727,7 @@ public class JNIManager {
      * Carries two ints. Only CLOUD_SAVE is accepted here, and every other type is ignored without
      * logging.
      */
-    public void cpp2javaInteger2(int typeInt, int Integer1, int Integer2) {
+    public void cpp2javaInteger2(int typeInt, int param1, int param2) {
         JNIType[] jnilist = JNIType.values();
         JNIType type = null;
         for (int i = 0; i < JNIType.END.ordinal(); i++) {
@@ -739,7 +739,7 @@ public class JNIManager {
         switch (type) {
         case CLOUD_SAVE:
             if (maze.mGameHelper != null) {
-                maze.mGameHelper.saveCloud(Integer1, Integer2);
+                maze.mGameHelper.saveCloud(param1, param2);
             }
             break;
         default:
